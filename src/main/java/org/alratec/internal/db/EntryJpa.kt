@@ -1,0 +1,45 @@
+package org.alratec.internal.db
+
+import java.time.Month
+import java.util.Date
+
+import org.alratec.internal.common.enums.EEntryType
+import org.alratec.internal.db.entities.EntryEntity
+import org.springframework.data.jpa.repository.JpaRepository
+
+/**
+ * Repository interface for managing and performing operations on EntryEntity records.
+ * Extends the JpaRepository interface to include basic CRUD operations.
+ */
+interface EntryJpa : JpaRepository<EntryEntity, Long> {
+    /**
+     * Retrieves a list of all EntryEntity records that match the given type.
+     *
+     * @param type The type of the entries to search for, defined by the EEntryType enum.
+     * @return A list of EntryEntity records that match the specified type.
+     */
+    fun findAllByType(type: EEntryType): List<EntryEntity>
+
+    /**
+     * Open-ended recurrent entries (null endDate) are excluded, and so are entries whose nullable
+     * recurrent flag is null.
+     */
+    fun findAllByFixedDateIsNullAndRecurrentIsTrueAndEndDateIsNotNullAndEndDateLessThanEqual(
+        endDate: Date,
+    ): List<EntryEntity>
+
+    /**
+     * Only recurrent entries without a fixed date; entries with a fixedDate are matched by the
+     * query below.
+     */
+    fun findAllByFixedDateIsNullAndRecurrentIsTrueAndRecurrentMonthsIn(
+        months: List<Month>,
+    ): List<EntryEntity>
+
+    /**
+     * Inclusive bound: an entry dated exactly fixedDate is returned.
+     */
+    fun findAllByFixedDateIsNotNullAndFixedDateLessThanEqual(
+        fixedDate: Date,
+    ): List<EntryEntity>
+}

@@ -1,0 +1,3 @@
+package org.alratec.internal.web.utils
+
+class LoggingAspect
