@@ -1,5 +1,6 @@
 package org.alratec.internal.common.mappers
 
+@JvmSuppressWildcards
 interface GenericMapper<M, E> {
     fun toEntity(model: M): E
 

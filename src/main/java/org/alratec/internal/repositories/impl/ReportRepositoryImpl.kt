@@ -50,9 +50,9 @@ open class ReportRepositoryImpl(private val jpa: ReportJpa, private val mapper: 
     }
 
     override fun deleteAllReportsBefore(endDate: Date): Long {
-        // The report dated exactly endDate is removed too. The result is the number of reports
-        // deleted.
-        return jpa.deleteByReportMonthLessThanEqual(endDate)
+        // The report dated exactly endDate is removed too, the starting report never. The result is
+        // the number of reports deleted. The batch delete runs at once, ahead of later updates.
+        return jpa.findByStartIsFalseAndReportMonthLessThanEqual(endDate).also { jpa.deleteAllInBatch(it) }.size.toLong()
     }
 
     override fun deleteAllReportsAfter(endDate: Date): Long {

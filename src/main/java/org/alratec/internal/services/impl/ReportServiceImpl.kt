@@ -168,7 +168,7 @@ class ReportServiceImpl(
             throw OctopusPlanningException.create(EBusinessException.REPORT_END_DATE_LE_START_REPORT)
         }
 
-        val otherReports = repo.getNonStartingReports(endDate)
+        val otherReports = repo.getNonStartingReports(endDate).toMutableList()
         // The starting report is placed at the head, ahead of the non-starting reports.
         otherReports.addFirst(startRepo)
 
@@ -183,7 +183,7 @@ class ReportServiceImpl(
             throw OctopusPlanningException.create(EBusinessException.REPORT_END_DATE_LE_START_REPORT)
         }
 
-        val otherReports = repo.getNonStartingReports(endDate)
+        val otherReports = repo.getNonStartingReports(endDate).toMutableList()
         otherReports.addFirst(startRepo)
 
         // The starting report is left out of the average. Its corrective is always 0 and would
@@ -236,7 +236,7 @@ class ReportServiceImpl(
     override fun getDetailedReport(id: Long): DetailedReport {
         val report = repo.getById(id)
         val reportYearMonth = report.reportMonth.toYearMonth(zoneId)
-        val reportDate = report.reportMonth
+        val reportDate = determineEffectiveEndDate(null)
 
         val allFixed = entryRepo.getAllFixedUpToEndDate(reportDate)
         val allRecurrent = entryRepo.getAllRecurrentMonthlyToEndDate(reportDate)
@@ -247,7 +247,7 @@ class ReportServiceImpl(
         val allEntriesForMonth = fixedEntries + recurrentEntries
 
         return DetailedReport(
-            reportMonth = reportYearMonth,
+            yearMonth = reportYearMonth,
             report = report,
             entries = allEntriesForMonth
         )
@@ -269,7 +269,7 @@ class ReportServiceImpl(
             val allEntriesForMonth = fixedEntries + recurrentEntries
 
             DetailedReport(
-                reportMonth = reportYearMonth,
+                yearMonth = reportYearMonth,
                 report = report,
                 entries = allEntriesForMonth
             )
@@ -288,6 +288,10 @@ class ReportServiceImpl(
         }
 
         if (reportDto.start) {
+            // Removes reports dated before the new starting month, so the starting report stays
+            // the earliest one.
+            repo.deleteAllReportsBefore(reportDto.reportMonth)
+
             val startingReport = repo.createReport(
                 Report(
                     id = reportToUpdate.id,
@@ -301,10 +305,6 @@ class ReportServiceImpl(
                     realCount = reportDto.realCount
                 )
             )
-
-            // Removes reports dated before the new starting month, so the starting report stays
-            // the earliest one.
-            repo.deleteAllReportsBefore(reportDto.reportMonth)
 
             // Re-generate all projections based on the new starting point
             generateProjections(determineEffectiveEndDate(null))
@@ -358,8 +358,8 @@ class ReportServiceImpl(
 
         repo.createReports(reportsToUpdateBatch)
 
-        // Delete stale future reports
-        deleteReportsAfterNewTransaction(cutoffDate)
+        // Delete stale future reports, keeping the real ones just corrected
+        deleteReportsAfterNewTransaction(reportsToUpdateBatch.maxOfOrNull { it.reportMonth } ?: cutoffDate)
 
         // Rebuilds projections from the month after the latest real report up to the latest entry
         // date.

@@ -50,6 +50,9 @@ class ReportController(
     @GetMapping
     fun getAllReportsWithDetails(@RequestParam("endDate", required = false) @DateTimeFormat(pattern = "yyyy-MM-dd") endDate: Date?): WebResponse<List<DetailedReport>> = WebResponse.ok(reportService.getAllReportsWithDetails(endDate))
 
+    @GetMapping("/{id}")
+    fun getDetailedReport(@PathVariable("id") id: Long): WebResponse<DetailedReport> = WebResponse.ok(reportService.getDetailedReport(id))
+
     @PutMapping("/{id}")
     fun updateReport(@PathVariable("id") id: Long, @Valid @RequestBody reportDto: ReportDto): WebResponse<Report> = WebResponse.ok(reportService.updateReport(id, reportDto))
 
