@@ -42,7 +42,11 @@ class ReportApiTest : ApiTest() {
 
     @Test
     fun `projects monthly totals and carries the balance`() {
-        expect("INTERNAL_SERVER_ERROR", HttpMethod.POST, "/reports/projections?endDate=2025-12-31")
+        recurring("Salary", "INCOME", 2000.0, "[1,2,3,4,5,6,7,8,9,10,11,12]", "2025-01-01", "2025-12-31")
+        val missing = call(HttpMethod.POST, "/reports/projections?endDate=2025-12-31")
+        assertEquals(listOf("NOT_ACCEPTABLE", "Starting report doesn't exist."), listOf(missing["status"], missing["error"]).map(JsonNode::asText))
+        assertEquals(0, reportJpa.count())
+        entryJpa.deleteAll()
         plan()
         val reports = resume()
         assertEquals(12, reports.size())
@@ -51,11 +55,22 @@ class ReportApiTest : ApiTest() {
         })
         assertEquals(listOf(2200.0, 4850.0, 6850.0), listOf("2025-02", "2025-04", "2025-05").map { count(it, reports) })
 
-        // Recurring entries ending after the projection end date are left out; later reports are replaced.
+        // Later reports are replaced.
         expect("OK", HttpMethod.POST, "/reports/projections?endDate=2025-04-30")
         val shorter = resume()
         assertEquals(listOf("2025-01", "2025-02", "2025-03", "2025-04"), months(shorter))
-        assertEquals(listOf(1000.0, 450.0, 450.0), listOf("2025-02", "2025-03", "2025-04").map { count(it, shorter) })
+        assertEquals(listOf(2200.0, 3650.0, 4850.0), listOf("2025-02", "2025-03", "2025-04").map { count(it, shorter) })
+    }
+
+    @Test
+    fun `projections count recurring entries from their start date, whatever their end date`() {
+        recurring("Salary", "INCOME", 2000.0, "[1,2,3,4,5,6,7,8,9,10,11,12]", "2025-01-01", "2026-12-31")
+        recurring("Bonus", "INCOME", 500.0, "[6,9]", "2025-09-01", "2025-12-31")
+        createStart("2025-01-01", 1000.0)
+        expect("OK", HttpMethod.POST, "/reports/projections?endDate=2025-06-30")
+        val details = expect("OK", HttpMethod.GET, "/reports?endDate=2025-06-30")
+        assertEquals(listOf(3000.0, 5000.0, 7000.0, 9000.0, 11000.0), details.map { it["report"]["expectedCount"].asDouble() })
+        assertEquals(List(5) { listOf("Salary") }, details.map { names(it["entries"]) })
     }
 
     @Test

@@ -21,11 +21,11 @@ interface EntryJpa : JpaRepository<EntryEntity, Long> {
     fun findAllByType(type: EEntryType): List<EntryEntity>
 
     /**
-     * Open-ended recurrent entries (null endDate) are excluded, and so are entries whose nullable
-     * recurrent flag is null.
+     * Recurrent entries that begin on or before startDate. Entries whose nullable recurrent flag
+     * is null are excluded.
      */
-    fun findAllByFixedDateIsNullAndRecurrentIsTrueAndEndDateIsNotNullAndEndDateLessThanEqual(
-        endDate: Date,
+    fun findAllByFixedDateIsNullAndRecurrentIsTrueAndStartDateLessThanEqual(
+        startDate: Date,
     ): List<EntryEntity>
 
     /**

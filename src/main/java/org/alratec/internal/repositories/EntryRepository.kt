@@ -13,8 +13,7 @@ interface EntryRepository {
     fun getById(id: Long): Entry
     fun createEntry(entry: Entry): Entry
     /**
-     * Matches recurrent entries without a fixed date whose end date is set and on or before
-     * endDate.
+     * Matches recurrent entries without a fixed date whose start date is on or before endDate.
      */
     fun getAllRecurrentMonthlyToEndDate(endDate: Date): List<Entry>
     fun getAllRecurrentOnSpecificMonths(months: List<Month>): List<Entry>

@@ -48,8 +48,8 @@ open class EntryRepositoryImpl(private val jpa: EntryJpa, private val mapper: En
     }
 
     override fun getAllRecurrentMonthlyToEndDate(endDate: Date): List<Entry> {
-        // endDate is inclusive. Entries with no end date are never returned.
-        return jpa.findAllByFixedDateIsNullAndRecurrentIsTrueAndEndDateIsNotNullAndEndDateLessThanEqual(endDate)
+        // endDate is inclusive. Each month's filter then bounds an entry by its start and end months.
+        return jpa.findAllByFixedDateIsNullAndRecurrentIsTrueAndStartDateLessThanEqual(endDate)
             .let { mapper.toModels(it) }
     }
 

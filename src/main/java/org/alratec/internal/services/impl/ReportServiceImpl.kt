@@ -68,9 +68,8 @@ class ReportServiceImpl(
         val loopStartDate = if (lastRealCountReport != null) {
             lastRealCountReport.reportMonth.toYearMonth(zoneId).plusMonths(1)
         } else {
-            // Throws a NullPointerException when there is neither a real report nor a starting
-            // report.
-            val startingReport = repo.getStartingReport()!!
+            val startingReport = repo.getStartingReport()
+                ?: throw OctopusPlanningException.create(EBusinessException.STARTING_REPORT_DOESNT_EXIST)
             startingReport.reportMonth.toYearMonth(zoneId).plusMonths(1)
         }
         val loopEndDate = endDate.toYearMonth(zoneId)
