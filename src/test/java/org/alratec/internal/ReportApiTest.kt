@@ -42,11 +42,9 @@ class ReportApiTest : ApiTest() {
 
     @Test
     fun `projects monthly totals and carries the balance`() {
-        recurring("Salary", "INCOME", 2000.0, "[1,2,3,4,5,6,7,8,9,10,11,12]", "2025-01-01", "2025-12-31")
         val missing = call(HttpMethod.POST, "/reports/projections?endDate=2025-12-31")
         assertEquals(listOf("NOT_ACCEPTABLE", "Starting report doesn't exist."), listOf(missing["status"], missing["error"]).map(JsonNode::asText))
         assertEquals(0, reportJpa.count())
-        entryJpa.deleteAll()
         plan()
         val reports = resume()
         assertEquals(12, reports.size())
