@@ -1,6 +1,7 @@
 package org.alratec.internal
 
 import com.fasterxml.jackson.databind.JsonNode
+import java.util.Locale
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.springframework.http.HttpMethod
@@ -122,6 +123,10 @@ class ReportApiTest : ApiTest() {
         val april = report("2025-04")
         assertEquals(listOf(4850.0, -20.0, 4830.0), listOf("expectedCount", "corrective", "realCount").map { april[it].asDouble() })
         assertEquals(6830.0, count("2025-05"))
+        // A projection between two real reports builds on the earlier one.
+        setReal("2025-06", 8800.0)
+        setReal("2025-04", 4930.0)
+        assertEquals(6930.0, count("2025-05"))
     }
 
     @Test
@@ -129,7 +134,9 @@ class ReportApiTest : ApiTest() {
         plan()
         setReal("2025-03", 3600.0)
         setReal("2025-04", 4830.0)
-        val corrected = expect("OK", HttpMethod.GET, "/reports/correction")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        val corrected = try { expect("OK", HttpMethod.GET, "/reports/correction") } finally { Locale.setDefault(locale) }
         assertEquals(listOf(1000.0, 2190.0, 3650.0, 4800.0, 6820.0, 8810.0), (0..5).map { corrected[it]["expectedCount"].asDouble() })
     }
 

@@ -1,6 +1,5 @@
 package org.alratec.internal.db
 
-import java.time.Month
 import java.util.Date
 
 import org.alratec.internal.common.enums.EEntryType
@@ -30,11 +29,9 @@ interface EntryJpa : JpaRepository<EntryEntity, Long> {
 
     /**
      * Only recurrent entries without a fixed date; entries with a fixedDate are matched by the
-     * query below.
+     * query below. The months are stored as one string, so callers filter them.
      */
-    fun findAllByFixedDateIsNullAndRecurrentIsTrueAndRecurrentMonthsIn(
-        months: List<Month>,
-    ): List<EntryEntity>
+    fun findAllByFixedDateIsNullAndRecurrentIsTrue(): List<EntryEntity>
 
     /**
      * Inclusive bound: an entry dated exactly fixedDate is returned.

@@ -54,15 +54,16 @@ open class EntryRepositoryImpl(private val jpa: EntryJpa, private val mapper: En
     }
 
     override fun getAllRecurrentOnSpecificMonths(months: List<Month>): List<Entry> {
-        return jpa.findAllByFixedDateIsNullAndRecurrentIsTrueAndRecurrentMonthsIn(months)
+        // An entry matches when it lists any of the given months.
+        return jpa.findAllByFixedDateIsNullAndRecurrentIsTrue()
+            .filter { entity -> entity.recurrentMonths.orEmpty().any { it in months } }
             .let { mapper.toModels(it) }
     }
 
     override fun getAllRecurrentOnAllMonths(): List<Entry> {
         // Month.entries holds all twelve months, so the month filter accepts any month an entry
         // lists.
-        return jpa.findAllByFixedDateIsNullAndRecurrentIsTrueAndRecurrentMonthsIn(Month.entries)
-            .let { mapper.toModels(it) }
+        return getAllRecurrentOnSpecificMonths(Month.entries)
     }
 
     override fun getAllFixedUpToEndDate(endDate: Date): List<Entry> {

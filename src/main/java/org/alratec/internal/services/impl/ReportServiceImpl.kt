@@ -18,6 +18,7 @@ import org.springframework.stereotype.Service
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.util.Date
+import java.util.Locale
 
 @Service
 class ReportServiceImpl(
@@ -195,7 +196,7 @@ class ReportServiceImpl(
 
         val averageCorrection = if (correctedReportCount > 0) {
             // Rounds the average to two decimals, so a total of 10.0 over 3 reports gives 3.33.
-            String.format("%.2f", totalCorrection / correctedReportCount).toDouble()
+            String.format(Locale.ROOT, "%.2f", totalCorrection / correctedReportCount).toDouble()
         } else {
             0.0
         }
@@ -336,11 +337,12 @@ class ReportServiceImpl(
             .sortedBy { it.reportMonth }
             .toMutableList()
 
-        // Apply the correction to subsequent reports that have a real count
+        // Apply the correction to subsequent reports that have a real count. The projections ahead of
+        // the first of them are rebuilt on the new real count.
+        var runningProjectedBalance = reportDto.realCount
         val reportsToUpdateBatch = mutableListOf<Report>()
         for (subReport in subsequentReports) {
-            // Only real reports are adjusted here. Projections after the cutoff are deleted and
-            // rebuilt below.
+            // Projections after the latest real report are deleted and rebuilt below.
             if (subReport.realCount > 0) {
                 // Example: with correctionAmount -50, a later real report expecting 1500 becomes
                 // 1450. If its real count is 1400, its corrective becomes -50.
@@ -352,13 +354,16 @@ class ReportServiceImpl(
                         corrective = subReport.realCount - correctedExpectedCount
                     )
                 )
+            } else if (reportsToUpdateBatch.none { it.realCount > 0 }) {
+                runningProjectedBalance += subReport.expectedDelta
+                reportsToUpdateBatch.add(subReport.copy(expectedCount = runningProjectedBalance))
             }
         }
 
         repo.createReports(reportsToUpdateBatch)
 
         // Delete stale future reports, keeping the real ones just corrected
-        deleteReportsAfterNewTransaction(reportsToUpdateBatch.maxOfOrNull { it.reportMonth } ?: cutoffDate)
+        deleteReportsAfterNewTransaction(reportsToUpdateBatch.filter { it.realCount > 0 }.maxOfOrNull { it.reportMonth } ?: cutoffDate)
 
         // Rebuilds projections from the month after the latest real report up to the latest entry
         // date.

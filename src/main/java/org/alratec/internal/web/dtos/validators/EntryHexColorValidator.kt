@@ -40,7 +40,7 @@ class EntryHexColorValidator: ConstraintValidator<EntryHexColorValidator.Validat
 	)
 
 	override fun isValid(value: String?, context: ConstraintValidatorContext): Boolean {
-		if (value.isNullOrBlank()) {
+		if (value == null) {
 			return false
 		}
 
