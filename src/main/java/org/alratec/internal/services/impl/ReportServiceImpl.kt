@@ -339,6 +339,7 @@ class ReportServiceImpl(
 
         // Apply the correction to subsequent reports that have a real count. The projections ahead of
         // the first of them are rebuilt on the new real count.
+        val latestRealMonth = subsequentReports.lastOrNull { it.realCount > 0 }?.reportMonth
         var runningProjectedBalance = reportDto.realCount
         val reportsToUpdateBatch = mutableListOf<Report>()
         for (subReport in subsequentReports) {
@@ -354,7 +355,7 @@ class ReportServiceImpl(
                         corrective = subReport.realCount - correctedExpectedCount
                     )
                 )
-            } else if (reportsToUpdateBatch.none { it.realCount > 0 }) {
+            } else if (latestRealMonth != null && reportsToUpdateBatch.none { it.realCount > 0 }) {
                 runningProjectedBalance += subReport.expectedDelta
                 reportsToUpdateBatch.add(subReport.copy(expectedCount = runningProjectedBalance))
             }
@@ -363,7 +364,7 @@ class ReportServiceImpl(
         repo.createReports(reportsToUpdateBatch)
 
         // Delete stale future reports, keeping the real ones just corrected
-        deleteReportsAfterNewTransaction(reportsToUpdateBatch.filter { it.realCount > 0 }.maxOfOrNull { it.reportMonth } ?: cutoffDate)
+        deleteReportsAfterNewTransaction(latestRealMonth ?: cutoffDate)
 
         // Rebuilds projections from the month after the latest real report up to the latest entry
         // date.
