@@ -31,9 +31,9 @@ class ReportServiceImpl(
 
     override fun createReport(reportDto: ReportDto): Report {
         // Only one starting report may exist.
-        val startingRepo = repo.getStartingReport()
-        if (startingRepo != null) {
-            throw OctopusPlanningException.create(EBusinessException.STARTING_REPORT_ALREADY_EXISTS, startingRepo)
+        val startingReport = repo.getStartingReport()
+        if (startingReport != null) {
+            throw OctopusPlanningException.create(EBusinessException.STARTING_REPORT_ALREADY_EXISTS, startingReport)
         }
         // Inserted with id 0. Updates pass the existing id to this same call.
         return repo.createReport(
@@ -160,31 +160,31 @@ class ReportServiceImpl(
 
     @Throws(OctopusPlanningException::class)
     override fun getAllReports(endDate: Date?): List<Report> {
-        val startRepo = repo.getStartingReport()
+        val startingReport = repo.getStartingReport()
             ?: throw OctopusPlanningException.create(EBusinessException.STARTING_REPORT_DOESNT_EXIST)
 
         // An endDate at or before the starting month is rejected.
-        if (endDate != null && startRepo.reportMonth >= endDate) {
+        if (endDate != null && startingReport.reportMonth >= endDate) {
             throw OctopusPlanningException.create(EBusinessException.REPORT_END_DATE_LE_START_REPORT)
         }
 
         val otherReports = repo.getNonStartingReports(endDate).toMutableList()
         // The starting report is placed at the head, ahead of the non-starting reports.
-        otherReports.addFirst(startRepo)
+        otherReports.addFirst(startingReport)
 
         return otherReports
     }
 
     override fun getAllReportsWithAvgCorrection(endDate: Date?): List<Report> {
-        val startRepo = repo.getStartingReport()
+        val startingReport = repo.getStartingReport()
             ?: throw OctopusPlanningException.create(EBusinessException.STARTING_REPORT_DOESNT_EXIST)
 
-        if (endDate != null && startRepo.reportMonth >= endDate) {
+        if (endDate != null && startingReport.reportMonth >= endDate) {
             throw OctopusPlanningException.create(EBusinessException.REPORT_END_DATE_LE_START_REPORT)
         }
 
         val otherReports = repo.getNonStartingReports(endDate).toMutableList()
-        otherReports.addFirst(startRepo)
+        otherReports.addFirst(startingReport)
 
         // The starting report is left out of the average. Its corrective is always 0 and would
         // dilute it.
@@ -204,7 +204,7 @@ class ReportServiceImpl(
         val finalReports = mutableListOf<Report>()
         val lastActualReport = otherReports
             .lastOrNull { it.start || it.realCount > 0 }
-            ?: startRepo
+            ?: startingReport
         var runningProjectedBalance =
             if (lastActualReport.realCount > 0) lastActualReport.realCount else lastActualReport.expectedCount
 
@@ -236,10 +236,10 @@ class ReportServiceImpl(
     override fun getDetailedReport(id: Long): DetailedReport {
         val report = repo.getById(id)
         val reportYearMonth = report.reportMonth.toYearMonth(zoneId)
-        val reportDate = determineEffectiveEndDate(null)
+        val effectiveEndDate = determineEffectiveEndDate(null)
 
-        val allFixed = entryRepo.getAllFixedUpToEndDate(reportDate)
-        val allRecurrent = entryRepo.getAllRecurrentMonthlyToEndDate(reportDate)
+        val allFixed = entryRepo.getAllFixedUpToEndDate(effectiveEndDate)
+        val allRecurrent = entryRepo.getAllRecurrentMonthlyToEndDate(effectiveEndDate)
 
         val fixedEntries = allFixed.filter { it.fixedDate.isInTargetMonth(reportYearMonth, zoneId) }
         val recurrentEntries = allRecurrent.filter { it.isRecurrentActive(reportYearMonth, zoneId) }
